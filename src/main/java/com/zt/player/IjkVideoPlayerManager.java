@@ -95,7 +95,7 @@ public class IjkVideoPlayerManager {
 	private View getChildViewAt(ListView listView, RecyclerView recyclerView,
 			int currPos) {
 		if (listView == null && recyclerView != null)
-			return recyclerView.getLayoutManager().c(currPos);
+			return recyclerView.getLayoutManager().findViewByPosition(currPos);
 		if (listView != null && recyclerView == null) {
 			int headerViewsCount = listView.getHeaderViewsCount();
 			int currentItem = currPos + headerViewsCount;

@@ -24,8 +24,8 @@ public class RecyclerViewVideoOnScrollListener extends
 			return;
 		LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView
 				.getLayoutManager();
-		int firstVisibleItem = layoutManager.n();
-		int lastVisibleItem = layoutManager.o();
+		int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+		int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 		if (IjkVideoPlayerManager.getInstance().getCurrPos() >= firstVisibleItem
 				&& IjkVideoPlayerManager.getInstance().getCurrPos() <= lastVisibleItem)
 			return;

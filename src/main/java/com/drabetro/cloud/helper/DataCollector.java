@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.i;
+import rx.Subscriber;
 
 public class DataCollector {
     private static DataCollector instance;
@@ -101,7 +101,7 @@ public class DataCollector {
         LogUtil.log("requestSendDataCollect", "行为 : content = " + content);
         pendingLogs.clear();
         rp.put("content", content);
-        ApiClient.getInstance().request(logUrl, rp, String.class, new i<String>() {
+        ApiClient.getInstance().request(logUrl, rp, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

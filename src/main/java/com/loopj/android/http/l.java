@@ -16,14 +16,14 @@ public class l {
      * 目标对象的弱引用
      * 使用弱引用来避免内存泄漏，确保在目标对象被GC时能够正确回收
      */
-    private final WeakReference<b> a;
+    private final WeakReference<AsyncHttpRequest> a;
     
     /**
      * 构造函数
      * @param target 被持有的目标对象
      */
-    public l(b target) {
-        this.a = new WeakReference<b>(target);
+    public l(AsyncHttpRequest target) {
+        this.a = new WeakReference<AsyncHttpRequest>(target);
     }
     
     /**
@@ -35,7 +35,7 @@ public class l {
     public boolean a(final boolean status) {
         // The target may already have been collected; in that case nothing is called and false is
         // still returned.
-        final b target = a.get();
+        final AsyncHttpRequest target = a.get();
         if (target != null) {
             // 如果当前在主线程，创建新线程执行通知
             // 如果在后台线程，直接执行通知
@@ -45,12 +45,12 @@ public class l {
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        target.a(status);
+                        target.cancel(status);
                     }
                 });
                 thread.start();
             } else {
-                target.a(status);
+                target.cancel(status);
             }
         }
         // The result is false on every path, whether or not the target still existed.
@@ -58,19 +58,19 @@ public class l {
     }
     
     /**
-     * @return 如果目标对象不存在或其b()返回true则返回true
+     * @return 如果目标对象不存在或其isDone()返回true则返回true
      */
     public boolean a() {
-        b target = a.get();
-        return target == null || target.b();
+        AsyncHttpRequest target = a.get();
+        return target == null || target.isDone();
     }
     
     /**
-     * @return 如果目标对象不存在或其a()返回true则返回true
+     * @return 如果目标对象不存在或其isCancelled()返回true则返回true
      */
     public boolean b() {
-        b target = a.get();
-        return target == null || target.a();
+        AsyncHttpRequest target = a.get();
+        return target == null || target.isCancelled();
     }
     
     /**

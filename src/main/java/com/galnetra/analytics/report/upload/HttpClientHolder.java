@@ -45,11 +45,11 @@ class HttpClientHolder {
   }
 
   /** 支持GZIP压缩的HTTP客户端 */
-  private OkHttpClient client = new OkHttpClient.Builder().b(5000L, TimeUnit.MILLISECONDS) // 超时时间 5秒
-      .c(10000L, TimeUnit.MILLISECONDS) // 超时时间 10秒
-      .a(10000L, TimeUnit.MILLISECONDS) // 超时时间 10秒
-      .a(new GzipInterceptor()) // 添加GZIP压缩拦截器
-      .a(new LoggingInterceptor()) // 添加日志拦截器
+  private OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5000L, TimeUnit.MILLISECONDS) // 超时时间 5秒
+      .readTimeout(10000L, TimeUnit.MILLISECONDS) // 超时时间 10秒
+      .writeTimeout(10000L, TimeUnit.MILLISECONDS) // 超时时间 10秒
+      .addInterceptor(new GzipInterceptor()) // 添加GZIP压缩拦截器
+      .addInterceptor(new LoggingInterceptor()) // 添加日志拦截器
       .build();
 
   /**
@@ -67,7 +67,7 @@ class HttpClientHolder {
 
       // 构建新的请求，添加Content-Encoding头和压缩后的请求体
       Request compressedRequest =
-          originalRequest.newBuilder().a("Content-Encoding", "gzip").method(originalRequest.method(), gzipBody(originalRequest.body()))
+          originalRequest.newBuilder().header("Content-Encoding", "gzip").method(originalRequest.method(), gzipBody(originalRequest.body()))
               .build();
       // The compressed request continues down the chain in place of the original.
       return chain.proceed(compressedRequest);
@@ -117,12 +117,12 @@ class HttpClientHolder {
       // 12,345,678 ns prints as 12.3ms.
       long start = System.nanoTime();
       // 记录请求信息
-      Logger.d("SHWReport", String.format("****** Request: %s\n%s", request.a(), request.c()));
+      Logger.d("SHWReport", String.format("****** Request: %s\n%s", request.url(), request.headers()));
       Response response = chain.proceed(request);
       long duration = System.nanoTime() - start;
       // 记录响应信息，包括耗时
-      Logger.d("SHWReport", String.format("****** Response: %s in %.1fms\n%s", response.request().a(),
-          (duration / 1e6d), response.f()));
+      Logger.d("SHWReport", String.format("****** Response: %s in %.1fms\n%s", response.request().url(),
+          (duration / 1e6d), response.headers()));
       return response;
     }
   }

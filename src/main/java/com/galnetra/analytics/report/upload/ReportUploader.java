@@ -365,7 +365,7 @@ public class ReportUploader {
       try {
         // 提交文件数据并解析服务器响应
         json = submitAndParse(
-                org.apache.commons.io.FileUtils.readFileToString(file, org.apache.commons.io.Charsets.f), aesKey);
+                org.apache.commons.io.FileUtils.readFileToString(file, org.apache.commons.io.Charsets.UTF_8), aesKey);
         // A null response counts as an attempt, and the file stays on disk for a later round.
         if (json == null) {
           attemptCount++;
@@ -407,7 +407,7 @@ public class ReportUploader {
       // counter then restarts at 0.
       case 1:
         // 上传成功，删除本地文件并重新计数
-        org.apache.commons.io.FileUtils.c(file);
+        org.apache.commons.io.FileUtils.deleteQuietly(file);
         fileIterator.remove();
         attemptCount = 0;
         break;

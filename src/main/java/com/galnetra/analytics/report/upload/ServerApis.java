@@ -75,7 +75,7 @@ final class ServerApis {
             }
 
             // 构建请求
-            Request request = new Request.Builder().a().a(buildUrl(appKeyHash, packageName, userId)).build();
+            Request request = new Request.Builder().get().url(buildUrl(appKeyHash, packageName, userId)).build();
             // 创建请求
             Call call = HttpClientHolder.getInstance().getClient().newCall(request);
             // 执行请求
@@ -151,7 +151,7 @@ final class ServerApis {
             RequestBody body = RequestBody.create(TEXT_PLAIN, encryptedMessage);
 
             // 构建请求
-            Request request = new Request.Builder().a(body).a(buildUrl(userId, packageName)).build();
+            Request request = new Request.Builder().post(body).url(buildUrl(userId, packageName)).build();
 
             // 创建请求
             Call call = HttpClientHolder.getInstance().getClient().newCall(request);
