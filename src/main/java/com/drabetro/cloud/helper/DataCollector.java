@@ -8,6 +8,7 @@ import com.drabetro.cloud.net.ApiClient;
 import com.drabetro.cloud.utils.LogUtil;
 import com.drabetro.ctmediacloud.base.Params;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
+import com.drabetro.ctmediacloud.util.NetworkUtil;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.NetWorkUtil;
 import com.cmstopcloud.librarys.utils.StringUtils;
@@ -52,7 +53,7 @@ public class DataCollector {
         }
         map.put("time", System.currentTimeMillis() + "");
         map.put("from", "android");
-        map.put("ip_address", NetWorkUtil.getIPAddress(context));
+        map.put("ip_address", NetworkUtil.getLocalIP());
         map.put("longitude", LocationUtils.getInstance().getLocation() == null ? "-1" : LocationUtils.getInstance().getLocation().getLongitude() + "");
         map.put("latitude", LocationUtils.getInstance().getLocation() == null ? "-1" : LocationUtils.getInstance().getLocation().getLatitude() + "");
         map.put("network_type", NetWorkUtil.getCurrentNetworkType(context));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
-import com.cmstopcloud.librarys.utils.AppUtil;
+import com.drabetro.ctmediacloud.util.NetworkUtil;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import org.xutils.common.Callback;
 import org.xutils.common.util.KeyValue;
@@ -100,7 +100,7 @@ public class FileUploader {
         params.addQueryStringParameter("device_id", DeviceUtils.getDeviceId(context));
         params.addQueryStringParameter("siteid", "YOUR_SITE_ID");
         params.addQueryStringParameter("clientid", "1");
-        params.addQueryStringParameter("ip", AppUtil.getLocalIP());
+        params.addQueryStringParameter("ip", NetworkUtil.getLocalIP());
         params.addQueryStringParameter("system_name", "2.0.0");
         params.addQueryStringParameter("type", "android");
     }
