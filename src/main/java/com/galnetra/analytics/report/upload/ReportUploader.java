@@ -291,7 +291,7 @@ public class ReportUploader {
         }
         if (!aesKey.equals(retryAesKey)) {
           // 密钥已更新，重新发送绿色通道请求
-          sendGreenChannel(data, false);
+          return sendGreenChannel(data, false);
         }
       }
       return false;
