@@ -1,0 +1,36 @@
+package com.zt.player;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * 滑动时暂停图片加载，停止时恢复
+ */
+public class PauseOnRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
+
+	private final ImageLoader imageLoader;
+	private final boolean pauseOnScroll;
+	private final boolean pauseOnFling;
+
+	public PauseOnRecyclerViewScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling) {
+		this.imageLoader = imageLoader;
+		this.pauseOnScroll = pauseOnScroll;
+		this.pauseOnFling = pauseOnFling;
+	}
+
+	@Override
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+		switch (newState) {
+			case RecyclerView.SCROLL_STATE_IDLE:
+				imageLoader.resume();
+				break;
+			case RecyclerView.SCROLL_STATE_DRAGGING:
+				if (pauseOnScroll) imageLoader.pause();
+				break;
+			case RecyclerView.SCROLL_STATE_SETTLING:
+				if (pauseOnFling) imageLoader.pause();
+				break;
+		}
+	}
+}
