@@ -56,6 +56,7 @@ public final class DecodeHandler extends Handler {
 	public void quit() {
 		state = DecodeState.DONE;
 		CameraManager.get().stopPreview();
+		Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
 		removeMessages(R.id.decode_succeeded);
 		removeMessages(R.id.decode_failed);
 		removeMessages(R.id.decode);
