@@ -4,20 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 应用设置（SharedPreferences "config"）
+ * 应用设置（SharedPreferences "config"）；getInstance 每次包装当前应用的设置
  */
 public class XmlUtils {
-    private static XmlUtils instance;
     private final SharedPreferences prefs;
 
     private XmlUtils(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
-    public static synchronized XmlUtils getInstance(Context context) {
-        if (instance == null)
-            instance = new XmlUtils(context);
-        return instance;
+    public static XmlUtils getInstance(Context context) {
+        return new XmlUtils(context);
     }
 
     public int getKeyIntValue(String key, int defValue) {

@@ -221,7 +221,7 @@ public class ShareHelper {
                     sp.setImageUrl(shareIcon);
                 }
             } else {
-                sp.setImageUrl(TemplateManager.getBackIcon(context));
+                sp.setImageUrl(TemplateManager.getBackiconUrl(context));
             }
             sp.setUrl(url);
             platform.setPlatformActionListener(new PlatformActionListener() {
