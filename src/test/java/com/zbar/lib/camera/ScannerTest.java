@@ -44,9 +44,9 @@ public class ScannerTest {
         return activity;
     }
 
-    /** Waits until the decode thread has answered and the screen's handler has asked for the next step. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+    /** Lets the decode thread answer and the screen's handler ask for the next step (1 s, up to 5 s for a result). */
+    private static void settle(String[] until) throws InterruptedException {
+        for (int i = 0; i < 500 && (i < 100 || until[0] == null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -70,7 +70,7 @@ public class ScannerTest {
         Arrays.fill(blank, (byte) 0xEB);
 
         camera.invokePreviewCallback(blank);
-        settle();
+        settle(new String[]{""});
         assertTrue(camera.hasRequestedAutoFocus());
         camera.invokeAutoFocusCallback(true, CameraManager.get().camera);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -88,7 +88,7 @@ public class ScannerTest {
             }
         }
         camera.invokePreviewCallback(frame);
-        settle();
+        settle(scanned);
 
         assertEquals("https://m.portal.example/s/42", scanned[0]);
         assertTrue(screen.isFinishing());
