@@ -92,6 +92,8 @@ public class LinkActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new JsBridge(), "jsSdk");
+        webView.setOnTouchListener(this);
+        findView(R.id.link_root).setOnTouchListener(this);
     }
 
     @Override

@@ -27,6 +27,7 @@ public abstract class PlainScreenActivity extends BaseActivity {
     protected void initView() {
         TextView title = findView(R.id.plain_title);
         title.setText(getScreenTitle());
+        findView(R.id.plain_root).setOnTouchListener(this);
     }
 
     @Override

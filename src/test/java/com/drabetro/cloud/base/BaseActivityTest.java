@@ -33,23 +33,27 @@ public class BaseActivityTest {
         return Robolectric.buildActivity(LinkActivity.class).setup().get();
     }
 
-    private static MotionEvent touch(int action, float x, float y) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-    }
-
     @Test
     public void opensInTheLanguageSet() {
         assertEquals(Locale.KOREA, open(1).getResources().getConfiguration().locale);
         assertEquals(Locale.CHINESE, open(0).getResources().getConfiguration().locale);
     }
 
+    private static boolean swipe(LinkActivity screen, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 3; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, 10 + dx * i / 2, 100 + dy * i / 2, 0));
+        }
+        return screen.isFinishing();
+    }
+
     @Test
-    public void horizontalFlingOverTwoHundredPixelsCloses() {
+    public void horizontalSwipeOverTwoHundredPixelsThroughTheWindowCloses() {
         LinkActivity screen = open(0);
-        screen.onFling(touch(MotionEvent.ACTION_DOWN, 10, 100), touch(MotionEvent.ACTION_UP, 150, 110), 900, 40);
-        assertFalse(screen.isFinishing());
-        screen.onFling(touch(MotionEvent.ACTION_DOWN, 10, 100), touch(MotionEvent.ACTION_UP, 260, 120), 900, 40);
-        assertTrue(screen.isFinishing());
+        assertFalse(swipe(screen, 150, 10));
+        assertFalse(swipe(screen, 20, 300));
+        assertTrue(swipe(screen, 260, 20));
     }
 
     @Test
