@@ -146,12 +146,11 @@ public class ReportUploader {
       
       // 优先上传优先级数据
       SinkProtocols.Sink prioritizedSet = protocolMap.get(SinkProtocols.Level.PRIORITIZED);
-      // The prioritized set always goes first. reportBatch returns nothing, so a stop on 102 or
-      // 301 here does not prevent the normal set from running.
-      reportBatch(prioritizedSet);
+      // The prioritized set always goes first. A stop on 102 or 301 there ends the whole round.
+      boolean goOn = reportBatch(prioritizedSet);
       
       // 如果不是仅上传优先级数据，则继续上传普通数据
-      if (!isOnlyPrioritized) {
+      if (goOn && !isOnlyPrioritized) {
         SinkProtocols.Sink normalSet = protocolMap.get(SinkProtocols.Level.NORMAL);
         reportBatch(normalSet);
       }
@@ -166,18 +165,18 @@ public class ReportUploader {
    * <p>该方法负责上传特定上传组中的所有缓存文件。</p>
    * 
    * @param protocolSet 要上传的上传组，包含待上传的文件集合
+   * @return 遇到102或301时返回false，否则（包括无文件可传）返回true
    */
-  private void reportBatch(SinkProtocols.Sink protocolSet) {
+  private boolean reportBatch(SinkProtocols.Sink protocolSet) {
     // 获取上传组中的文件集合
     Collection<File> fileCollection = protocolSet.getFiles();
     
     // 如果文件集合不为空且有文件需要上传
     if (fileCollection != null && fileCollection.size() > 0) {
       // 尝试上传文件集合，如果失败则停止后续上传
-      if (!uploadFiles(fileCollection)) {
-        return;
-      }
+      return uploadFiles(fileCollection);
     }
+    return true;
   }
 
   /**

@@ -81,18 +81,20 @@ public class ReportUploaderTest {
     }
 
     @Test
-    public void stopAndRefusalEndTheirBatch() throws Exception {
+    public void stopOrRefusalOfThePrioritizedBatchEndsTheRound() throws Exception {
         cache(SinkProtocols.Level.PRIORITIZED, "P1");
-        cache(SinkProtocols.Level.NORMAL, "N1", "N2");
+        cache(SinkProtocols.Level.NORMAL, "N1");
         server.enqueue(key(KEY1));
         server.enqueue(code(301));
         server.enqueue(code(102));
 
         uploader.report(false);
+        assertEquals(2, server.getRequestCount());
+        uploader.report(false);
 
         assertEquals(3, server.getRequestCount());
         assertEquals(1, cached(SinkProtocols.Level.PRIORITIZED).size());
-        assertEquals(2, cached(SinkProtocols.Level.NORMAL).size());
+        assertEquals(1, cached(SinkProtocols.Level.NORMAL).size());
     }
 
     @Test
