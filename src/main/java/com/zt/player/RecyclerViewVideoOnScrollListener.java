@@ -27,7 +27,8 @@ public class RecyclerViewVideoOnScrollListener extends
 		int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 		int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 		if (IjkVideoPlayerManager.getInstance().getCurrPos() >= firstVisibleItem
-				&& IjkVideoPlayerManager.getInstance().getCurrPos() <= lastVisibleItem)
+				&& IjkVideoPlayerManager.getInstance().getCurrPos() <= lastVisibleItem
+				|| IjkVideoPlayerManager.getInstance().isFullScreen())
 			return;
 		IjkVideoPlayerManager.getInstance().release();
 	}

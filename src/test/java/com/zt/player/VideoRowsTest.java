@@ -112,7 +112,7 @@ public class VideoRowsTest {
     }
 
     @Test
-    public void playsInARecyclerRowUntilScrolledOut() {
+    public void playsInARecyclerRowUntilScrolledOutUnlessFullScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         RecyclerView list = new RecyclerView(activity);
@@ -134,6 +134,13 @@ public class VideoRowsTest {
         assertSame(list.getLayoutManager().findViewByPosition(1).findViewById(CONTAINER), player.getParent());
         assertTrue(playing());
         assertEquals(View.VISIBLE, player.thumbView.getVisibility());
+
+        ViewGroup container = (ViewGroup) player.getParent();
+        player.handleFullScreenBtnClick();
+        list.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.onBackKeyPressed());
+        assertSame(container, player.getParent());
 
         list.scrollToPosition(25);
         shadowOf(Looper.getMainLooper()).idle();
