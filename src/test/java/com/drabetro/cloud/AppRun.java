@@ -50,6 +50,7 @@ public class AppRun {
         for (int i = 1; i <= 9; i++) DataCollector.getInstance().logView(app, 2, "n" + i, "news " + i, 1000, "", "link", url, "0");
         File photo = new File(app.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), "a picked photo".getBytes("UTF-8"));
+        ((LinkActivity.JsBridge) shadowOf(web).getJavascriptInterface("jsSdk")).showPicSourceDialog(1);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(PicUploadActivity.ACTION_PICKED)
                 .putStringArrayListExtra(PicUploadActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(photo.getPath()))));
         AnalyticsReporter.comeIn(app, "news-1", url);

@@ -42,6 +42,7 @@ public class LinkActivity extends BaseActivity {
     private ScanLauncher scanLauncher;
     private ShareHelper shareHelper;
     private JsSdkPhotoSelector photoSelector;
+    private boolean awaitingResult;
 
     private final Handler jsHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -56,6 +57,10 @@ public class LinkActivity extends BaseActivity {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!awaitingResult) {
+                return;
+            }
+            awaitingResult = false;
             if (PicUploadActivity.ACTION_PICKED.equals(intent.getAction())) {
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
@@ -208,6 +213,7 @@ public class LinkActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    awaitingResult = true;
                     scanLauncher.openScanner();
                 }
             });
@@ -229,6 +235,7 @@ public class LinkActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    awaitingResult = true;
                     photoSelector.showPicSourceDialog(max);
                 }
             });

@@ -114,11 +114,26 @@ public class LinkActivityTest {
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.DIMEN_200DP),
                 next(FiveScannerActivity.class).getIntExtra("scan_frame_width", -1));
 
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-                new Intent(CaptureActivity.ACTION_SCAN_RESULT).putExtra(CaptureActivity.EXTRA_RESULT, "https://m.portal.example/s/1"));
-        shadowOf(Looper.getMainLooper()).idle();
+        scanned("https://m.portal.example/s/1");
         assertEquals("scan", page().getString("method"));
         assertEquals("https://m.portal.example/s/1", page().getString("data"));
+    }
+
+    private void scanned(String result) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent(CaptureActivity.ACTION_SCAN_RESULT).putExtra(CaptureActivity.EXTRA_RESULT, result));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aResultReachesOnlyThePageThatAskedOnce() {
+        bridge.openLinkOrContainer("Weather", "http://m.portal.example/w", "home");
+        WebView second = Robolectric.buildActivity(LinkActivity.class, next(LinkActivity.class)).setup().get().findViewById(R.id.link_web);
+        ((LinkActivity.JsBridge) shadowOf(second).getJavascriptInterface("jsSdk")).openScanner();
+        scanned("first");
+        scanned("again");
+        assertNull(page());
+        assertTrue(shadowOf(second).getLastEvaluatedJavascript().contains("first"));
     }
 
     @Test
