@@ -1,14 +1,19 @@
 // Stand-in for the servers the app talks to, which can't be had here: the portal API (m.api.portal.example: upload,
 // points), the behaviour-log collector (logs.portal.example) and the analytics SDK's key and submit server
-// (sdk.analytics.example). One JDK-only HTTP server on port 80; stubs/hosts points those names at this machine.
+// (sdk.analytics.example). One JDK-only HTTP server on port 80, and on 443 over HTTPS with the key in stubs/portal.jks
+// (which the app's JVM trusts, see README); stubs/hosts points those names at this machine.
 // Run: java stubs/server/PortalStubServer.java [data folder, default stubs/server-data]
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
@@ -29,6 +35,8 @@ import java.util.zip.GZIPInputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PortalStubServer {
     private static final long WINDOW_MS = 3600000L;
@@ -47,19 +55,33 @@ public class PortalStubServer {
         uploads.mkdirs();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         final PortalStubServer stub = new PortalStubServer(new File(args.length > 0 ? args[0] : "stubs/server-data"));
-        HttpServer server = HttpServer.create(new InetSocketAddress(80), 0);
-        server.createContext("/", exchange -> {
+        HttpHandler handler = exchange -> {
             try {
                 stub.handle(exchange);
             } catch (Exception e) {
                 e.printStackTrace();
                 stub.answer(exchange, 500, "text/plain", e.toString());
             }
-        });
+        };
+        HttpServer server = HttpServer.create(new InetSocketAddress(80), 0);
+        server.createContext("/", handler);
         server.start();
-        System.out.println("stub server on port 80, keeping what it receives in " + stub.dir.getAbsolutePath());
+        char[] password = "portal-stub".toCharArray();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream("stubs/portal.jks")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress(443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", handler);
+        secure.start();
+        System.out.println("stub server on ports 80 and 443, keeping what it receives in " + stub.dir.getAbsolutePath());
     }
 
     synchronized void handle(HttpExchange ex) throws Exception {

@@ -89,6 +89,7 @@ public class PageNavigator {
         MenuEntity entity = new MenuEntity();
         entity.setName(name);
         entity.setType("stream");
+        entity.setAppid(appId);
         entity.setPageSource(pageSource);
 
         Intent intent = new Intent(activity, ServerActivity.class);

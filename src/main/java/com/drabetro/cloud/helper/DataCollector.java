@@ -23,7 +23,7 @@ import rx.Subscriber;
 
 public class DataCollector {
     private static DataCollector instance;
-    private String logUrl = "http://logs.collector.example/log";
+    private String logUrl = "https://logs.collector.example/log";
     public List<String> pendingLogs = new ArrayList<>();
     private final int batchSize = 10;
 
@@ -43,7 +43,7 @@ public class DataCollector {
         if ("http://m.api.portal.example/v2/".startsWith("https")) {
             logUrl = "http://m.api.portal.example/v2/".replace("m-api", "logs").replace("v2/", "log");
         } else if ("http://m.api.portal.example/v2/".startsWith("http")) {
-            logUrl = "http://m.api.portal.example/v2/".replace("m.api", "logs").replace("v2/", "log");
+            logUrl = "http://m.api.portal.example/v2/".replace("http://", "https://").replace("m.api", "logs").replace("v2/", "log");
         }
     }
 

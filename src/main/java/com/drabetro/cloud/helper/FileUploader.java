@@ -76,7 +76,7 @@ public class FileUploader {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                if (callback != null) callback.onProgress(total, current, !isDownloading, filePath);
+                if (callback != null) callback.onProgress(total, current, !isDownloading && current == total, filePath);
             }
 
             @Override

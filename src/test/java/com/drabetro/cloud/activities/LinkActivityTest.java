@@ -85,7 +85,9 @@ public class LinkActivityTest {
         assertEquals(210, ((MenuEntity) menu.getSerializableExtra("MenuEntity")).getAppid());
         assertEquals("Services", shownTitle(ServerActivity.class, menu));
         bridge.openStreamMenu("Radio", 5, "home");
-        assertEquals("stream", ((MenuEntity) next(ServerActivity.class).getSerializableExtra("MenuEntity")).getType());
+        MenuEntity stream = (MenuEntity) next(ServerActivity.class).getSerializableExtra("MenuEntity");
+        assertEquals("stream", stream.getType());
+        assertEquals(5, stream.getAppid());
 
         bridge.openLinkOrContainer(app.getString(R.string.two_wei), "http://m.portal.example/qr", "home");
         Intent container = next(FindNewsContainersActivity.class);

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.SSLContext;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -33,7 +35,8 @@ public class DataCollectorTest {
     @Test
     public void tenthRecordPostsTheBatchToTheLogServer() throws Exception {
         server.enqueue(new MockResponse().setBody("ok"));
-        server.start(80);
+        server.useHttps(SSLContext.getDefault().getSocketFactory(), false);
+        server.start(443);
         Context context = RuntimeEnvironment.getApplication();
         DataCollector collector = new DataCollector();
 
@@ -47,7 +50,7 @@ public class DataCollectorTest {
 
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/log", request.getPath());
-        assertEquals("logs.portal.example", request.getHeader("Host"));
+        assertEquals("logs.portal.example", request.getHeader(":authority"));
         String body = request.getBody().readUtf8();
         String content = URLDecoder.decode(body.substring("content=".length()), "UTF-8");
         String[] records = content.split("\\$drabetro\\$");
