@@ -237,7 +237,7 @@ public class ReportUploader {
     
     JSONObject json; // 服务器响应JSON对象
     int code; // 业务响应码
-    // This stays -1 unless the code is 1 and both rate-limit fields parse.
+    // This stays -1 unless the code is 1 or 102 and both rate-limit fields parse.
     long rateLimitReset = -1; // 速率限制重置时间
     
     try {
@@ -257,8 +257,8 @@ public class ReportUploader {
         int rateLimitRemain = json.getInt("ubd-ratelimit-remain");
         long resetOffset = json.getLong("ubd-ratelimit-reset");
         
-        // 如果上传成功，保存速率限制信息
-        if (code == 1) {
+        // 如果上传成功或被拒绝，保存速率限制信息
+        if (code == 1 || code == 102) {
           rateLimitReset = rateLimiter.saveRateLimit(resetOffset, rateLimitRemain);
         }
       } catch (JSONException e) {
@@ -390,8 +390,8 @@ public class ReportUploader {
         rateLimitRemain = json.getInt("ubd-ratelimit-remain");
         long resetOffset = json.getLong("ubd-ratelimit-reset");
         
-        // 如果上传成功，保存速率限制信息
-        if (code == 1) {
+        // 如果上传成功或被拒绝，保存速率限制信息
+        if (code == 1 || code == 102) {
           rateLimitReset = rateLimiter.saveRateLimit(resetOffset, rateLimitRemain);
         }
       } catch (JSONException e) {
@@ -614,12 +614,14 @@ public class ReportUploader {
     // 检查HTTP状态码
     if (response.code() == 503) {
       // HTTP 503 becomes 301 without the body being read, so no key or rate limit is stored.
+      response.close();
       return 301;
     }
     
     // 检查响应体是否为空
     if (response.body() == null) {
       Logger.e("SHWReport", "Key response: response doesn't have body");
+      response.close();
       return null;
     }
     
@@ -650,8 +652,8 @@ public class ReportUploader {
     
     // 尝试解析并保存速率限制信息
     try {
-      // Here the rate limit is saved for any code, whereas the submit paths save it only on code
-      // 1.
+      // Here the rate limit is saved for any code, whereas the submit paths save it only on codes
+      // 1 and 102.
       int rateLimitRemain = json.getInt("ubd-ratelimit-remain");
       long rateLimitReset = json.getLong("ubd-ratelimit-reset");
       

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,6 +54,10 @@ public class ReportUploaderTest {
         List<String> records = new ArrayList<>();
         for (File file : sink(level).getFiles()) records.add(org.apache.commons.io.FileUtils.readFileToString(file, "UTF-8"));
         return records;
+    }
+
+    private static long refusals() {
+        return ShadowLog.getLogsForTag("SHWReport").stream().filter(log -> log.msg.startsWith("refused")).count();
     }
 
     private void cache(SinkProtocols.Level level, String... records) {
@@ -95,6 +100,7 @@ public class ReportUploaderTest {
         assertEquals(3, server.getRequestCount());
         assertEquals(1, cached(SinkProtocols.Level.PRIORITIZED).size());
         assertEquals(1, cached(SinkProtocols.Level.NORMAL).size());
+        assertEquals(1, refusals());
     }
 
     @Test
@@ -140,5 +146,8 @@ public class ReportUploaderTest {
         server.enqueue(key(KEY2));
         assertFalse(uploader.reportImmediate("E2"));
         assertEquals(6, server.getRequestCount());
+        server.enqueue(code(102));
+        assertFalse(uploader.reportImmediate("E3"));
+        assertEquals(1, refusals());
     }
 }
