@@ -57,6 +57,11 @@ public final class DecodeHandler extends Handler {
 		state = DecodeState.DONE;
 		CameraManager.get().stopPreview();
 		Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
+		try {
+			decodeThread.join(500L);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		removeMessages(R.id.decode_succeeded);
 		removeMessages(R.id.decode_failed);
 		removeMessages(R.id.decode);

@@ -34,6 +34,9 @@ final class DecodeWorkerHandler extends Handler {
 					decodeFrame((byte[])message.obj,message.arg1,message.arg2);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (captureActivity.getHandler() != null) {
+						captureActivity.getHandler().sendEmptyMessage(R.id.decode_failed);
+					}
 				}
 				break;
 			case R.id.quit:
@@ -85,13 +88,13 @@ final class DecodeWorkerHandler extends Handler {
 
 					// 创建图片
 					jpgFile.createNewFile();
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							jpgFile);
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100,
-							fileOutputStream);
+					try (FileOutputStream fileOutputStream = new FileOutputStream(
+							jpgFile)) {
+						bmp.compress(Bitmap.CompressFormat.JPEG, 100,
+								fileOutputStream);
 
-					fileOutputStream.flush();
-					fileOutputStream.close();
+						fileOutputStream.flush();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

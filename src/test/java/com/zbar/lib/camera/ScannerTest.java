@@ -20,6 +20,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.wondertek.cj_yun.R;
 import com.zbar.lib.CaptureActivity;
+import com.zbar.lib.decode.DecodeHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -112,5 +114,10 @@ public class ScannerTest {
         assertEquals(120 * frameHeight / preview.getHeight(), screen.getCropHeight());
         assertEquals(40 * frameHeight / preview.getHeight(), screen.getY());
         assertEquals((preview.getWidth() - 160) / 2 * frameWidth / preview.getWidth(), screen.getX());
+
+        DecodeHandler handler = (DecodeHandler) screen.getHandler();
+        Thread decoding = ReflectionHelpers.getField(handler, "decodeThread");
+        handler.quit();
+        assertFalse(decoding.isAlive());
     }
 }
