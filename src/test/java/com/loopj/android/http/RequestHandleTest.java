@@ -42,14 +42,14 @@ public class RequestHandleTest {
         new Thread(request).start();
         server.takeRequest();
         l handle = new l(request);
-        assertFalse(handle.b());
-        assertFalse(handle.c());
+        assertFalse(handle.isCancelled());
+        assertFalse(handle.shouldBeGarbageCollected());
 
-        assertFalse(handle.a(true));
+        assertFalse(handle.cancel(true));
 
         long deadline = System.currentTimeMillis() + 5000;
-        while (!handle.b() && System.currentTimeMillis() < deadline) Thread.sleep(10);
-        assertTrue(handle.b());
-        assertTrue(handle.c());
+        while (!handle.isCancelled() && System.currentTimeMillis() < deadline) Thread.sleep(10);
+        assertTrue(handle.isCancelled());
+        assertTrue(handle.shouldBeGarbageCollected());
     }
 }
