@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.drabetro.cloud.helper.DataCollector;
-import com.galnetra.analytics.f;
+import com.galnetra.analytics.Analytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -21,7 +21,7 @@ public class CloudApplication extends Application {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         x.Ext.init(this);
-        f.a(this);
+        Analytics.start(this);
         LocationUtils.getInstance().startLocation(this);
         DataCollector.getInstance().logStart(this);
         Log.i("CloudApplication", "app started");

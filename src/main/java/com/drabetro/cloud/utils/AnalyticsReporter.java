@@ -8,7 +8,7 @@ import com.drabetro.ctmediacloud.util.NetworkUtil;
 
 /**
  * Every event map carries the same base keys (userid, ip, targetID, organization, applicationID).
- * It is passed to f.a with the event name and true. New events should reuse these key names
+ * It is passed to Analytics.onEvent with the event name and true. New events should reuse these key names
  * exactly.
  */
 public class AnalyticsReporter {
@@ -27,7 +27,7 @@ public class AnalyticsReporter {
 
         data.put("organization", "000");
         data.put("applicationID", "000");
-        com.galnetra.analytics.f.a("comeIn", data, true);
+        com.galnetra.analytics.Analytics.onEvent("comeIn", data, true);
     }
 
     /**
@@ -42,7 +42,7 @@ public class AnalyticsReporter {
 
         data.put("organization", "000");
         data.put("applicationID", "000");
-        com.galnetra.analytics.f.a("leave", data, true);
+        com.galnetra.analytics.Analytics.onEvent("leave", data, true);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AnalyticsReporter {
 
         data.put("organization", "000");
         data.put("applicationID", "000");
-        com.galnetra.analytics.f.a("praise", data, true);
+        com.galnetra.analytics.Analytics.onEvent("praise", data, true);
     }
 
     /**
@@ -72,7 +72,7 @@ public class AnalyticsReporter {
 
         data.put("organization", "000");
         data.put("applicationID", "000");
-        com.galnetra.analytics.f.a("forward", data, true);
+        com.galnetra.analytics.Analytics.onEvent("forward", data, true);
     }
 
     /**
@@ -89,7 +89,7 @@ public class AnalyticsReporter {
         data.put("applicationID", "000");
         // The comment event adds only the "comment" key on top of the base keys.
         data.put("comment", comment);
-        com.galnetra.analytics.f.a("comment", data, true);
+        com.galnetra.analytics.Analytics.onEvent("comment", data, true);
     }
 
     /**
@@ -106,6 +106,6 @@ public class AnalyticsReporter {
         data.put("organization", "000");
         data.put("applicationID", "000");
         data.put("videoUrl", videoUrl);
-        com.galnetra.analytics.f.a("playVideo", data, true);
+        com.galnetra.analytics.Analytics.onEvent("playVideo", data, true);
     }
 }

@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.galnetra.analytics.Analytics;
 import com.galnetra.analytics.SinkProtocols;
-import com.galnetra.analytics.f;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,7 +40,7 @@ public class AnalyticsReporterTest {
     public void setUp() throws Exception {
         server.start(80);
         app = RuntimeEnvironment.getApplication();
-        f.a(app);
+        Analytics.start(app);
     }
 
     @After
@@ -90,7 +90,7 @@ public class AnalyticsReporterTest {
         assertEquals(1, prioritized().size());
 
         server.enqueue(code(1));
-        f.a(app);
+        Analytics.start(app);
         JSONObject record = new JSONObject(decrypt(KEY1, server.takeRequest(5, TimeUnit.SECONDS)));
         assertEquals("praise", record.getString("name"));
         while (!prioritized().isEmpty() && System.currentTimeMillis() < deadline + 5000) Thread.sleep(10);

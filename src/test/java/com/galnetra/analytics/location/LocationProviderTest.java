@@ -16,8 +16,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.galnetra.analytics.Analytics;
 import com.galnetra.analytics.LocationHub;
-import com.galnetra.analytics.f;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,7 +78,7 @@ public class LocationProviderTest {
         MockWebServer server = new MockWebServer();
         server.start(80);
         try {
-            f.a(app);
+            Analytics.start(app);
             Location passive = fix(LocationManager.GPS_PROVIDER, 30.6, 5000, 10);
             shadowOf(lm).simulateLocation(passive);
             shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +86,7 @@ public class LocationProviderTest {
 
             server.enqueue(key(KEY1));
             server.enqueue(code(1));
-            f.a("leave", Collections.singletonMap("targetID", "n1"), true);
+            Analytics.onEvent("leave", Collections.singletonMap("targetID", "n1"), true);
             server.takeRequest(5, TimeUnit.SECONDS);
             JSONObject record = new JSONObject(decrypt(KEY1, server.takeRequest(5, TimeUnit.SECONDS)));
             assertEquals(30.6, record.getJSONObject("location").getDouble("latitude"), 0);

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 /**
  * 统计SDK入口：事件在单一后台线程上发送或缓存
  */
-public class f {
+public class Analytics {
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
     private static Context context;
     private static ReportUploader uploader;
@@ -25,7 +25,7 @@ public class f {
     /**
      * 启动：保存上下文，开始被动定位，上报之前缓存的事件
      */
-    public static void a(Context ctx) {
+    public static void start(Context ctx) {
         context = ctx.getApplicationContext();
         uploader = new ReportUploader(context);
         SinkProtocols.init(context);
@@ -43,7 +43,7 @@ public class f {
      *
      * @param immediate true 立即发送，失败时存入优先队列；false 存入普通队列
      */
-    public static void a(String eventName, Map<String, String> data, final boolean immediate) {
+    public static void onEvent(String eventName, Map<String, String> data, final boolean immediate) {
         if (uploader == null) {
             Logger.w("SHWAnalytics", "not started, event " + eventName + " dropped");
             return;
