@@ -183,7 +183,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
     }
 
     @Override
-    public boolean onDown(MotionEvent paramMotionEvent) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
@@ -191,19 +191,19 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
      * 有Flint就要有Down事件和MOVE事件，这个是直接Flinging到UP事件。处理快速滑动
      */
     @Override
-    public boolean onFling(MotionEvent paramMotionEvent1,
-                           MotionEvent paramMotionEvent2, float paramFloat1,
-                           float paramFloat2) {
-        if (paramMotionEvent1 == null || paramMotionEvent2 == null)
+    public boolean onFling(MotionEvent e1,
+                           MotionEvent e2, float velocityX,
+                           float velocityY) {
+        if (e1 == null || e2 == null)
             return false;
-        int startX = (int) (paramMotionEvent2.getX()
-                - paramMotionEvent1.getX());
-        int startY = (int) (paramMotionEvent2.getY()
-                - paramMotionEvent1.getY());
+        int deltaX = (int) (e2.getX()
+                - e1.getX());
+        int deltaY = (int) (e2.getY()
+                - e1.getY());
 
         //水平方向滑动
-        if (Math.abs(paramFloat1) > Math.abs(paramFloat2) && Math.abs(paramFloat1) > 0) {
-            if (Math.abs(startX) - Math.abs(startY) > 200) {
+        if (Math.abs(velocityX) > Math.abs(velocityY) && Math.abs(velocityX) > 0) {
+            if (Math.abs(deltaX) - Math.abs(deltaY) > 200) {
                 finishActi(this, 1);
                 AnimationUtil.setActivityAnimation(this, 1);
             }
@@ -213,22 +213,22 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
     }
 
     @Override
-    public void onLongPress(MotionEvent paramMotionEvent) {
+    public void onLongPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onScroll(MotionEvent paramMotionEvent1,
-                            MotionEvent paramMotionEvent2, float paramFloat1,
-                            float paramFloat2) {
+    public boolean onScroll(MotionEvent e1,
+                            MotionEvent e2, float distanceX,
+                            float distanceY) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent paramMotionEvent) {
+    public void onShowPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
@@ -296,14 +296,14 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case ASK_FOR_PERMISSION:
-                List<String> localArrayList = new ArrayList<>();
+                List<String> deniedPerms = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     int result = grantResults[i];
                     if (result != PackageManager.PERMISSION_GRANTED)
-                        localArrayList.add(permissions[i]);
+                        deniedPerms.add(permissions[i]);
                 }
                 if (this.permissionCallback != null)
-                    this.permissionCallback.noPermission(localArrayList);
+                    this.permissionCallback.noPermission(deniedPerms);
                 break;
         }
     }
@@ -327,7 +327,7 @@ public abstract class BaseActivity extends Activity implements GestureDetector.O
             }
         }
         if (notPassed.size() > 0) {
-            ActivityCompat.requestPermissions(this, perms, 100);
+            ActivityCompat.requestPermissions(this, perms, ASK_FOR_PERMISSION);
             return false;
         }
         return true;
