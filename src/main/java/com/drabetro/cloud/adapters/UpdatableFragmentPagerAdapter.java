@@ -11,8 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Iterator;
-
 /**
  * Fragment pager adapter that tracks fragments and their saved states by item id.
  */
@@ -25,24 +23,22 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
     private Fragment currentPrimaryItem;
 
     public UpdatableFragmentPagerAdapter(FragmentManager fragmentManager) {
-        this.currentTransaction = null;
-        this.currentPrimaryItem = null;
-        this.fragments = new LongSparseArray();
-        this.savedStates = new LongSparseArray();
+        this.fragments = new LongSparseArray<>();
+        this.savedStates = new LongSparseArray<>();
         this.fragmentManager = fragmentManager;
     }
 
     public abstract Fragment getItem(int position);
 
     public void startUpdate(ViewGroup container) {
-        if (container.getId() == -1) {
+        if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
         long itemId = this.getItemId(position);
-        Fragment fragment = (Fragment) this.fragments.get(itemId);
+        Fragment fragment = this.fragments.get(itemId);
         if (fragment != null) {
             return fragment;
         } else {
@@ -51,7 +47,7 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
             }
 
             fragment = this.getItem(position);
-            Fragment.SavedState savedState = (Fragment.SavedState) this.savedStates.get(itemId);
+            Fragment.SavedState savedState = this.savedStates.get(itemId);
             if (savedState != null) {
                 fragment.setInitialSavedState(savedState);
             }
@@ -77,7 +73,7 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
             itemId = -1L;
         }
 
-        if (fragment.isAdded() && index != -2) {
+        if (fragment.isAdded() && index != POSITION_NONE) {
             this.savedStates.put(itemId, this.fragmentManager.saveFragmentInstanceState(fragment));
         } else {
             this.savedStates.remove(itemId);
@@ -122,29 +118,29 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
 
     public Parcelable saveState() {
         Bundle state = null;
-        int stateLen;
+        int i;
         if (this.savedStates.size() > 0) {
             state = new Bundle();
-            long[] fss = new long[this.savedStates.size()];
+            long[] itemIds = new long[this.savedStates.size()];
 
-            for (stateLen = 0; stateLen < this.savedStates.size(); ++stateLen) {
-                Fragment.SavedState key = (Fragment.SavedState) this.savedStates.valueAt(stateLen);
-                fss[stateLen] = this.savedStates.keyAt(stateLen);
-                state.putParcelable(Long.toString(fss[stateLen]), key);
+            for (i = 0; i < this.savedStates.size(); ++i) {
+                Fragment.SavedState savedState = this.savedStates.valueAt(i);
+                itemIds[i] = this.savedStates.keyAt(i);
+                state.putParcelable(Long.toString(itemIds[i]), savedState);
             }
 
-            state.putLongArray("states", fss);
+            state.putLongArray("states", itemIds);
         }
 
-        for (stateLen = 0; stateLen < this.fragments.size(); ++stateLen) {
-            Fragment fragment = (Fragment) this.fragments.valueAt(stateLen);
+        for (i = 0; i < this.fragments.size(); ++i) {
+            Fragment fragment = this.fragments.valueAt(i);
             if (fragment != null && fragment.isAdded()) {
                 if (state == null) {
                     state = new Bundle();
                 }
 
-                String key1 = "f" + this.fragments.keyAt(stateLen);
-                this.fragmentManager.putFragment(state, key1, fragment);
+                String key = "f" + this.fragments.keyAt(i);
+                this.fragmentManager.putFragment(state, key, fragment);
             }
         }
 
@@ -159,26 +155,19 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
             this.savedStates.clear();
             this.fragments.clear();
             if (states != null) {
-                long[] keys = states;
-                int len = states.length;
-
-                for (int i = 0; i < len; ++i) {
-                    long key = keys[i];
-                    this.savedStates.put(key, (Fragment.SavedState) bundle.getParcelable(Long.toString(key)));
+                for (long key : states) {
+                    this.savedStates.put(key, bundle.getParcelable(Long.toString(key)));
                 }
             }
 
-            Iterator keys1 = bundle.keySet().iterator();
-
-            while (keys1.hasNext()) {
-                String key2 = (String) keys1.next();
-                if (key2.startsWith("f")) {
-                    Fragment f = this.fragmentManager.getFragment(bundle, key2);
+            for (String key : bundle.keySet()) {
+                if (key.startsWith("f")) {
+                    Fragment f = this.fragmentManager.getFragment(bundle, key);
                     if (f != null) {
                         f.setMenuVisibility(false);
-                        this.fragments.put(Long.parseLong(key2.substring(1)), f);
+                        this.fragments.put(Long.parseLong(key.substring(1)), f);
                     } else {
-                        Log.w("FragmentPagerAdapter", "Bad fragment at key " + key2);
+                        Log.w("FragmentPagerAdapter", "Bad fragment at key " + key);
                     }
                 }
             }
@@ -187,6 +176,6 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 }
