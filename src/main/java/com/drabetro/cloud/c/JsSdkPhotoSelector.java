@@ -113,7 +113,7 @@ public class JsSdkPhotoSelector {
                             JsSdkPictureEntity.Imgs imgs = new JsSdkPictureEntity.Imgs();
                             imgs.setCreateAt(System.currentTimeMillis());
                             imgs.setSize(FileUtlis.getFileOrFilesSize(
-                                    entity.getFile_identifier(), 2));
+                                    entity.getFile_identifier(), FileUtlis.SIZETYPE_KB));
                             imgs.setUrl(entity.getUrl());
 
                             if (location == null) {
@@ -155,7 +155,7 @@ public class JsSdkPhotoSelector {
                         }
 
                         @Override
-                        public void onProgress(long progress, long total, boolean done, String info) {
+                        public void onProgress(long total, long current, boolean uploadComplete, String fileName) {
                             progressBar.setProgress(imageList.size() * 100 / paths.size());
                         }
                     }, uploadType);

@@ -176,16 +176,16 @@ public class ShareHelper {
      */
     private void showNotification(long delayTime, String text) {
         try {
-            Context context2 = this.context.getApplicationContext();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context2, "notification_drabetro");
-            NotificationManager notificationManager = (NotificationManager) context2
+            Context appContext = this.context.getApplicationContext();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "notification_drabetro");
+            NotificationManager notificationManager = (NotificationManager) appContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationUtils.createChannel(notificationManager, "notification_drabetro");
             notificationManager.cancel(165191050);
             builder.setSmallIcon(R.drawable.ic_launcher);
-            builder.setContentTitle(context2.getString(com.zt.player.R.string.app_name));
+            builder.setContentTitle(appContext.getString(com.zt.player.R.string.app_name));
             builder.setContentText(text);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context2, 0, new Intent(), 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, new Intent(), 0);
             builder.setContentIntent(pendingIntent);
             Notification n = builder.build();
             n.flags = Notification.FLAG_AUTO_CANCEL;
@@ -238,7 +238,7 @@ public class ShareHelper {
                 }
 
                 @Override
-                public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     Message ms = new Message();
                     ms.what = 1;
                     ms.arg1 = 1;

@@ -27,10 +27,10 @@ public class FileUploader {
     }
 
     public static void upload(Context context, String fileType, String identifier, final String filePath,
-                              boolean appidFlag, final UploadCallback callback, final int news) {
+                              boolean appidFlag, final UploadCallback callback, final int uploadType) {
         RequestParams params = new RequestParams("http://m.api.portal.example/v2/upload");
         addCommonParams(context, params);
-        params.addQueryStringParameter("modules", "common:" + news);
+        params.addQueryStringParameter("modules", "common:" + uploadType);
         if (appidFlag) params.addQueryStringParameter("appid", "210");
         params.addQueryStringParameter("file_type", fileType);
         params.addQueryStringParameter("file_identifier", identifier);
@@ -65,7 +65,7 @@ public class FileUploader {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (callback != null) callback.onFailure();
             }
 

@@ -126,16 +126,16 @@ public class LabelStyleUtils {
      * resolved as a color resource id, so a raw ARGB int other than white fails the resource
      * lookup. The stroke width comes from R.dimen.DIMEN_D5P.
      */
-    public static void applyLabelStyle(Context context, TextView tv_label, TextView tv_icon, GradientDrawable gd, int iconColor) {
-        tv_label.setVisibility(View.GONE);
-        tv_icon.setVisibility(View.VISIBLE);
+    public static void applyLabelStyle(Context context, TextView tv_icon, TextView tv_label, GradientDrawable gd, int iconColor) {
+        tv_icon.setVisibility(View.GONE);
+        tv_label.setVisibility(View.VISIBLE);
         if (iconColor == Color.WHITE) {
-            tv_icon.setTextColor(ActivityUtils.getThemeColor(context));
+            tv_label.setTextColor(ActivityUtils.getThemeColor(context));
             if (null != gd) {
                 gd.setStroke(context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P), ActivityUtils.getThemeColor(context));
             }
         } else {
-            tv_icon.setTextColor(context.getResources().getColor(iconColor));
+            tv_label.setTextColor(context.getResources().getColor(iconColor));
             if (null != gd) {
                 gd.setStroke(context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P), context.getResources().getColor(iconColor));
             }

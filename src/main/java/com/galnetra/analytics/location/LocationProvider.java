@@ -162,17 +162,17 @@ public class LocationProvider {
         }
 
         @Override
-        public void onStatusChanged(String p1, int p2, Bundle p3) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
         @Override
-        public void onProviderEnabled(String p1) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onProviderDisabled(String p1) {
+        public void onProviderDisabled(String provider) {
 
         }
     }

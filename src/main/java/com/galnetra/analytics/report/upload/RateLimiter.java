@@ -61,33 +61,33 @@ class RateLimiter {
      * <p>处理逻辑：</p>
      * <ol>
      *   <li>记录剩余请求次数</li>
-     *   <li>重置时间为当前时间加上resetInSec；resetInSec不大于0时改用默认重置周期</li>
+     *   <li>重置时间为当前时间加上resetInMillis；resetInMillis不大于0时改用默认重置周期</li>
      *   <li>如果remainingRateLimit为负数，使用默认的剩余次数</li>
      *   <li>将信息写入SharedPreferences进行持久化存储</li>
      * </ol>
      * 
-     * @param resetInSec 距重置的时长（毫秒），加在当前时间上
+     * @param resetInMillis 距重置的时长（毫秒），加在当前时间上
      * @param remainingRateLimit 剩余可用请求次数，负数表示使用默认值
      * @return 实际的重置时间戳（毫秒）
      */
-    long saveRateLimit(long resetInSec, int remainingRateLimit) {
+    long saveRateLimit(long resetInMillis, int remainingRateLimit) {
         // 记录剩余请求次数用于调试
         Logger.w("dev", remainingRateLimit + "");
         
         // 计算重置时间，如果无效则使用默认周期
-        long realResetInSec = System.currentTimeMillis()
-                + (resetInSec <= 0 ? DEFAULT_RESET_INTERVAL_SECONDS * 1000 : resetInSec);
+        long resetAt = System.currentTimeMillis()
+                + (resetInMillis <= 0 ? DEFAULT_RESET_INTERVAL_SECONDS * 1000 : resetInMillis);
         
         // 处理剩余请求次数，如果无效则使用默认值
         int realRemainingRateLimit = remainingRateLimit < 0 ? DEFAULT_RATE_LIMIT : remainingRateLimit;
         
         // 保存到SharedPreferences并异步写入
-        prefs.edit().putLong("reset", realResetInSec).putInt("remain", realRemainingRateLimit).apply();
+        prefs.edit().putLong("reset", resetAt).putInt("remain", realRemainingRateLimit).apply();
         
         // The first argument is added as milliseconds: 0 or less at time T stores T + 3,600,000
         // (one hour), and 5000 stores T + 5000. A negative remain stores 3600, but 0 is kept so
         // tryAcquire refuses until the reset time.
-        return realResetInSec;
+        return resetAt;
     }
 
     /**

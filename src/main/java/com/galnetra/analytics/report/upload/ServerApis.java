@@ -166,13 +166,12 @@ final class ServerApis {
         }
 
         // 构建请求URL
-        private static String buildUrl(String uniqueId, String port) {
-            // submitUrl must already end with "?" or "&". The second argument receives the package
-            // name.
+        private static String buildUrl(String uniqueId, String packageName) {
+            // submitUrl must already end with "?" or "&".
             return ServerUrls.submitUrl +
                     "type=1" +
                     "&uid=" + Uri.encode(uniqueId) +
-                    "&pkg=" + Uri.encode(port);
+                    "&pkg=" + Uri.encode(packageName);
         }
     }
 }
