@@ -46,9 +46,9 @@ public class BrokeItemViewFactory {
 
         SinglePicViewHolder(View itemView) {
             super(itemView);
-            topView = (BrokeItemTopView) itemView.findViewById(R.id.broke_news_item_top);
-            bigPicView = (BrokeItemCenterView) itemView.findViewById(R.id.broke_news_item_big_pic);
-            bottomView = (BrokeItemBottomView) itemView.findViewById(R.id.broke_news_item_bottom);
+            topView = itemView.findViewById(R.id.broke_news_item_top);
+            bigPicView = itemView.findViewById(R.id.broke_news_item_big_pic);
+            bottomView = itemView.findViewById(R.id.broke_news_item_bottom);
         }
 
         void bind(BrokeItem item, NewsBrokeSettingItem setting, boolean isDisplayPraise) {
@@ -67,11 +67,11 @@ public class BrokeItemViewFactory {
 
         MultiPicViewHolder(View itemView) {
             super(itemView);
-            topView = (BrokeItemTopView) itemView.findViewById(R.id.broke_news_item_top);
-            gallery1View = (BrokeItemCenterView) itemView.findViewById(R.id.broke_news_item_gallery1);
-            gallery2View = (BrokeItemCenterView) itemView.findViewById(R.id.broke_news_item_gallery2);
-            gallery3View = (BrokeItemCenterView) itemView.findViewById(R.id.broke_news_item_gallery3);
-            bottomView = (BrokeItemBottomView) itemView.findViewById(R.id.broke_news_item_bottom);
+            topView = itemView.findViewById(R.id.broke_news_item_top);
+            gallery1View = itemView.findViewById(R.id.broke_news_item_gallery1);
+            gallery2View = itemView.findViewById(R.id.broke_news_item_gallery2);
+            gallery3View = itemView.findViewById(R.id.broke_news_item_gallery3);
+            bottomView = itemView.findViewById(R.id.broke_news_item_bottom);
         }
 
         void bind(BrokeItem item, NewsBrokeSettingItem setting, boolean isDisplayPraise) {

@@ -1,6 +1,7 @@
 package com.drabetro.cloud.broken;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
@@ -10,7 +11,7 @@ import com.wondertek.cj_yun.R;
 public class BrokeStatusStyler {
     public static void applyStatus(final Context context, int status, TextView txtStatus, boolean isAgain) {
         final int widthBorder = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
-        final int DIMEN_RADIU = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P);
+        final int radius = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P);
         int colorId;
         int strId;
         switch (status) {
@@ -40,9 +41,8 @@ public class BrokeStatusStyler {
                 strId = R.string.unknow_status;
         }
         int borderColor = context.getResources().getColor(colorId);
-        int bgColor = -1;
         txtStatus.setText(strId);
         txtStatus.setTextColor(ContextCompat.getColor(context, colorId));
-        txtStatus.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(widthBorder, borderColor, bgColor, DIMEN_RADIU));
+        txtStatus.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(widthBorder, borderColor, Color.WHITE, radius));
     }
 }

@@ -74,8 +74,8 @@ public class DataCollector {
     private String toJsonLine(Map<String, String> map) {
         StringBuffer json = new StringBuffer();
         json.append("{");
-        for (Object key : map.keySet()) {
-            json.append("\"" + escapeJson(String.valueOf(key)) + "\":\"" + escapeJson(map.get(key)) + "\",");
+        for (String key : map.keySet()) {
+            json.append("\"" + escapeJson(key) + "\":\"" + escapeJson(map.get(key)) + "\",");
         }
         json.deleteCharAt(json.length() - 1);
         json.append("}\n");
