@@ -118,12 +118,11 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
 
     public Parcelable saveState() {
         Bundle state = null;
-        int i;
         if (this.savedStates.size() > 0) {
             state = new Bundle();
             long[] itemIds = new long[this.savedStates.size()];
 
-            for (i = 0; i < this.savedStates.size(); ++i) {
+            for (int i = 0; i < this.savedStates.size(); ++i) {
                 Fragment.SavedState savedState = this.savedStates.valueAt(i);
                 itemIds[i] = this.savedStates.keyAt(i);
                 state.putParcelable(Long.toString(itemIds[i]), savedState);
@@ -132,7 +131,7 @@ public abstract class UpdatableFragmentPagerAdapter extends PagerAdapter {
             state.putLongArray("states", itemIds);
         }
 
-        for (i = 0; i < this.fragments.size(); ++i) {
+        for (int i = 0; i < this.fragments.size(); ++i) {
             Fragment fragment = this.fragments.valueAt(i);
             if (fragment != null && fragment.isAdded()) {
                 if (state == null) {
